@@ -2,7 +2,7 @@ package com.cylaro.slideshow;
 
 import android.app.Activity;
 
-import com.github.hiteshsondhi88.libffmpeg.c;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 
 import java.io.File;
 
@@ -18,10 +18,10 @@ public abstract class AudioMergingTask extends SlideshowTask {
 
     @Override
     protected final void encode() {
-        // The merge or rename below happens only from the first command's a(String) override.
-        runFFmpeg(buildCommand(), new c() {
+        // The merge or rename below happens only from the first command's onSuccess(String) override.
+        runFFmpeg(buildCommand(), new ExecuteBinaryResponseHandler() {
             @Override
-            public void a() {
+            public void onStart() {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -31,7 +31,7 @@ public abstract class AudioMergingTask extends SlideshowTask {
             }
 
             @Override
-            public void b(String message) {
+            public void onProgress(String message) {
                 int time = com.github.hiteshsondhi88.libffmpeg.d.a(message);
                 if (time >= 0) {
                     // time 30 with totalDuration 120 gives 25. Values outside 0–100 are dropped,
@@ -44,7 +44,7 @@ public abstract class AudioMergingTask extends SlideshowTask {
             }
 
             @Override
-            public void a(final String message) {
+            public void onSuccess(final String message) {
                 if (audioFile != null) {
                     CommandBuilder builder = new CommandBuilder();
                     // -map 0:0 and 1:0 take the first stream of each input. With no -shortest, the
@@ -53,9 +53,9 @@ public abstract class AudioMergingTask extends SlideshowTask {
                             .addArg("-i").addArg(audioFile.getPath())
                             .addArg("-c").addArg("copy").addArg("-map").addArg("0:0").addArg("-map").addArg("1:0")
                             .addArg(outputFile.getPath());
-                    runFFmpeg(builder.toArgArray(), new c() {
+                    runFFmpeg(builder.toArgArray(), new ExecuteBinaryResponseHandler() {
                         @Override
-                        public void a() {
+                        public void onStart() {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -65,7 +65,7 @@ public abstract class AudioMergingTask extends SlideshowTask {
                         }
 
                         @Override
-                        public void b(String message) {
+                        public void onProgress(String message) {
                             int time = com.github.hiteshsondhi88.libffmpeg.d.a(message);
                             if (time >= 0) {
                                 int progress = time * 100 / totalDuration;
@@ -76,7 +76,7 @@ public abstract class AudioMergingTask extends SlideshowTask {
                         }
 
                         @Override
-                        public void a(final String message) {
+                        public void onSuccess(final String message) {
                             // Done
                             clearTempDir();
                             activity.runOnUiThread(new Runnable() {
@@ -88,7 +88,7 @@ public abstract class AudioMergingTask extends SlideshowTask {
                         }
 
                         @Override
-                        public void c(String message) {
+                        public void onFailure(String message) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -114,7 +114,7 @@ public abstract class AudioMergingTask extends SlideshowTask {
             }
 
             @Override
-            public void c(String message) {
+            public void onFailure(String message) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -7,10 +7,10 @@ import android.graphics.Point;
 import android.os.AsyncTask;
 import android.view.WindowManager;
 
-import com.github.hiteshsondhi88.libffmpeg.c;
-import com.github.hiteshsondhi88.libffmpeg.d;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
-import com.cylaro.media.DurationFormatter;
+import com.cylaro.util.DurationFormatter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -197,15 +197,15 @@ public abstract class SlideshowTask extends AsyncTask<Void, Integer, Void> {
     }
 
     /**
-     * If a command is already running, the callback's c(String) receives the exception message.
+     * If a command is already running, the callback's onFailure(String) receives the exception message.
      * With a null callback nothing is reported.
      */
-    void runFFmpeg(String[] command, c task) {
+    void runFFmpeg(String[] command, ExecuteBinaryResponseHandler task) {
         try {
-            d.a(activity).a(command, task);
+            FFmpeg.getInstance(activity).execute(command, task);
         } catch (FFmpegCommandAlreadyRunningException e) {
             if (task != null) {
-                task.c(e.getMessage());
+                task.onFailure(e.getMessage());
             }
         }
     }
@@ -249,8 +249,8 @@ public abstract class SlideshowTask extends AsyncTask<Void, Integer, Void> {
     abstract protected int getSecondsPerSlide();
 
     public void cancelExport() {
-        d.a(activity).a();
-        // Partial output and temp files are removed after the d.a(activity).a() call.
+        FFmpeg.getInstance(activity).killRunningProcesses();
+        // Partial output and temp files are removed after the running process is killed.
         this.outputFile.delete();
         this.clearTempDir();
     }

@@ -2,7 +2,7 @@ package com.cylaro.slideshow;
 
 import android.app.Activity;
 
-import com.github.hiteshsondhi88.libffmpeg.c;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 
 import java.io.File;
 
@@ -17,9 +17,9 @@ public abstract class VideoExportTask extends SlideshowTask {
 
     @Override
     protected final void encode() {
-        runFFmpeg(buildCommand(), new c() {
+        runFFmpeg(buildCommand(), new ExecuteBinaryResponseHandler() {
             @Override
-            public void a() {
+            public void onStart() {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -29,7 +29,7 @@ public abstract class VideoExportTask extends SlideshowTask {
             }
 
             @Override
-            public void b(String message) {
+            public void onProgress(String message) {
                 int time = com.github.hiteshsondhi88.libffmpeg.d.a(message);
                 if (time >= 0) {
                     int progress = time * 100 / totalDuration;
@@ -40,7 +40,7 @@ public abstract class VideoExportTask extends SlideshowTask {
             }
 
             @Override
-            public void a(final String message) {
+            public void onSuccess(final String message) {
                 // The temp dir is cleared on both success and failure, so the resized images never
                 // linger.
                 clearTempDir();
@@ -53,7 +53,7 @@ public abstract class VideoExportTask extends SlideshowTask {
             }
 
             @Override
-            public void c(String message) {
+            public void onFailure(String message) {
                 clearTempDir();
                 activity.runOnUiThread(new Runnable() {
                     @Override

@@ -30,6 +30,10 @@ public class ZoomInVideoTask extends AudioMergingTask {
         return 5;
     }
 
+    String pickZoomExpression() {
+        return zoomExpressions[random.nextInt(zoomExpressions.length)];
+    }
+
     @Override
     protected String[] buildCommand() {
         // Without audio there is one slide per image. With audio there are enough 5 s slides to
@@ -57,7 +61,7 @@ public class ZoomInVideoTask extends AudioMergingTask {
             // zoompan's default size.
             String sizeSuffix = width < height ? ":s=" + width + "x" + height : "";
             filter.append("[").append(i).append(":v]trim=duration=").append(s).append(",zoompan=")
-                    .append(zoomExpressions[random.nextInt(zoomExpressions.length)])
+                    .append(pickZoomExpression())
                     .append(":d=").append(x)
                     .append(sizeSuffix).append("[v").append(i).append("];");
         }

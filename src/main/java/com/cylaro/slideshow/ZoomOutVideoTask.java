@@ -12,7 +12,7 @@ public class ZoomOutVideoTask extends AudioMergingTask {
      * per frame. The 1.001 floor keeps it above 1.0 so the jump never repeats within a slide.
      * After 125 frames the zoom is about 1.31, and x/y choose which edge stays pinned.
      */
-    private static final String[] zoomExpressions = new String[]{
+    static final String[] zoomExpressions = new String[]{
             "z='if(lte(zoom,1.0),1.5,max(1.001,zoom-0.0015))'",
             "x='iw-iw/zoom':y='ih-ih/zoom':z='if(lte(zoom,1.0),1.5,max(1.001,zoom-0.0015))'",
             "y='ih-ih/zoom':z='if(lte(zoom,1.0),1.5,max(1.001,zoom-0.0015))'",

@@ -61,6 +61,7 @@ public class ZoomPanSlideshowTask extends AudioMergingTask {
                 case 1:
                     filterString.append("[").append(i).append(":v]trim=duration=").append(getSecondsPerSlide()).append(",zoompan=")
                             .append(ZOOM_IN_EXPRESSIONS[random.nextInt(ZOOM_IN_EXPRESSIONS.length)]).append(":d=125")
+                            .append(width < height ? (":s=" + width +"x" + height) : "")
                             .append("[v").append(i).append("];");
                     break;
                 case 2:

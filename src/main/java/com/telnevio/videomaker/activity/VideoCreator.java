@@ -74,44 +74,45 @@ import java.util.List;
 
 public class VideoCreator extends BaseActivity implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, SeekBar.OnSeekBarChangeListener {
     //region BindView
-    @BindView
+    @BindView(R.id.iv_transition)
     ImageView ivTransition;
-    @BindView
+    @BindView(R.id.video_preview)
     TextureVideoView mVideoView;
-    @BindView
+    @BindView(R.id.max_time)
     TextView mMaxTime;
-    @BindView
+    @BindView(R.id.current_time)
     TextView mCurrentTime;
-    @BindViews
+    @BindViews({R.id.basic_effect, R.id.crossfading_effect, R.id.diptoblack_effect, R.id.zoomin_effect,
+            R.id.zoominwithfade_effect, R.id.zoomout_effect, R.id.zoomoutwithfade_effect, R.id.random_effect})
     List<VideoEffectView> mVideoEffectViews;
-    @BindView
+    @BindView(R.id.image_area)
     View imageArea;
-    @BindView
+    @BindView(R.id.music_area)
     View musicArea;
-    @BindView
+    @BindView(R.id.transition_area)
     View transitionArea;
-    @BindView
+    @BindView(R.id.tv_transition)
     TextView tvTransition;
-    @BindView
+    @BindView(R.id.iv_image)
     ImageView ivImage;
-    @BindView
+    @BindView(R.id.tv_image)
     TextView tvImage;
-    @BindView
+    @BindView(R.id.iv_music)
     ImageView ivMusic;
-    @BindView
+    @BindView(R.id.tv_music)
     TextView tvMusic;
-    @BindView
+    @BindView(R.id.video_seek_bar)
     SeekBar mVideoSeekBar;
 
-    @BindView
+    @BindView(R.id.btn_play_pause)
     CheckBox mBtnPlayPause;
-    @BindView
+    @BindView(R.id.btn_play_video)
     ImageButton mBtnPlayPreview;
-    @BindView
+    @BindView(R.id.images_list)
     RecyclerView mRvImageList;
-    @BindView
+    @BindView(R.id.tv_music_none)
     TextView tvMusicNone;
-    @BindView
+    @BindView(R.id.tv_music_track)
     TextView tvMusicTrack;
     //endregion
     // Slide show task
@@ -165,7 +166,7 @@ public class VideoCreator extends BaseActivity implements MediaPlayer.OnCompleti
     private Runnable showAdRunnable = new Runnable() {
         @Override
         public void run() {
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             }
         }
@@ -204,23 +205,23 @@ public class VideoCreator extends BaseActivity implements MediaPlayer.OnCompleti
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.admob_full_id));
         interstitialAd.loadAd(new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b("64D851334A1A738B47C4DF15B80A23D1")
-                .b("56C5F6B017D613FE14F1B926BC456E39")
-                .b("2F6E26C6D67AEB2D23D4A8025B50AF6E")
-                .b("8F1F546F7621C8AA2E97110B5EB7B8C7")
-                .b("2DFA0AFE7C0C9B7B32B869F3C5DEDA55")
-                .b("C74BBFDBAFA4820BA8C2953CCF73D736")
-                .b("DCC0AD0A2BADCE62CC3EAB97B323CD1D")
-                .b("91392D9E37D2DC52625BF1AFD53A20FE")
-                .b("1D09BC07C09695A254028B1C575E4451")
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("64D851334A1A738B47C4DF15B80A23D1")
+                .addTestDevice("56C5F6B017D613FE14F1B926BC456E39")
+                .addTestDevice("2F6E26C6D67AEB2D23D4A8025B50AF6E")
+                .addTestDevice("8F1F546F7621C8AA2E97110B5EB7B8C7")
+                .addTestDevice("2DFA0AFE7C0C9B7B32B869F3C5DEDA55")
+                .addTestDevice("C74BBFDBAFA4820BA8C2953CCF73D736")
+                .addTestDevice("DCC0AD0A2BADCE62CC3EAB97B323CD1D")
+                .addTestDevice("91392D9E37D2DC52625BF1AFD53A20FE")
+                .addTestDevice("1D09BC07C09695A254028B1C575E4451")
                 .build());
 
         // If either storage permission is denied, the activity closes, since images cannot be read
         // or videos written.
         PermissionHelper.with((Context) this)
                 .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .setListener(new PermissionListenerAdapter() {
+                .setPermissionListener(new PermissionListenerAdapter() {
                     @Override
                     public void onDenied(@NonNull ArrayList<String> deniedList) {
                         finish(); // Permission denied
@@ -234,7 +235,7 @@ public class VideoCreator extends BaseActivity implements MediaPlayer.OnCompleti
         try {
             FFmpeg.getInstance(this).loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void c() {
+                public void onFailure() {
                     showUnsupportedDevice();
                 }
             });

@@ -251,7 +251,7 @@ public class VideoCreator_ViewBinding extends BaseActivity_ViewBinding {
     // The same eight ids are looked up again to build an array, with basic first and random last.
     // VideoCreator sees the views in this order, so reordering them here changes any index-based
     // use there.
-    target.mVideoEffectViews = Utils.arrayOf(
+    target.mVideoEffectViews = Utils.listOf(
         Utils.findRequiredViewAsType(source, R.id.basic_effect, "field 'mVideoEffectViews'", VideoEffectView.class),
         Utils.findRequiredViewAsType(source, R.id.crossfading_effect, "field 'mVideoEffectViews'", VideoEffectView.class),
         Utils.findRequiredViewAsType(source, R.id.diptoblack_effect, "field 'mVideoEffectViews'", VideoEffectView.class),

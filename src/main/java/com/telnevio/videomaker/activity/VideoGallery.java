@@ -86,9 +86,9 @@ public class VideoGallery extends BaseActivity implements ActionMode.Callback, S
         // The list is built only after both storage permissions are granted. Refusing either one
         // closes the screen.
         PermissionHelper.with((Context) this)
-                .permissions("android.permission.READ_EXTERNAL_STORAGE",
+                .setPermissions("android.permission.READ_EXTERNAL_STORAGE",
                         "android.permission.WRITE_EXTERNAL_STORAGE")
-                .listener(new PermissionListener() {
+                .setPermissionListener(new PermissionListener() {
                     @Override
                     public void onGranted() {
                         setupVideoList();

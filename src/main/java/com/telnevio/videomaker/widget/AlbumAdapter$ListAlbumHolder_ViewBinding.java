@@ -21,8 +21,8 @@ public class AlbumAdapter$ListAlbumHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.icon = Utils.b(source, R.id.album_icon, "field 'icon'", ImageView.class);
-    target.name = Utils.b(source, R.id.album_name, "field 'name'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.album_icon, "field 'icon'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.album_name, "field 'name'", TextView.class);
   }
 
   @Override

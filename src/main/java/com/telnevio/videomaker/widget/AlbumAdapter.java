@@ -12,8 +12,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.telnevio.videomaker.R;
 import com.telnevio.videomaker.helper.ImageQuery;
 import com.telnevio.videomaker.listener.AlbumClickListener;
@@ -54,10 +54,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ListAlbumHol
     public void onBindViewHolder(@NonNull ListAlbumHolder listAlbumHolder, int i)
     {
         final Album album = getAlbum(i);
-        c_2.b(this.context)
-                .a(album.getAlbumCover())
-                .a(e.a().b(R.drawable.image_processing).a(R.drawable.image_processing))
-                .a(listAlbumHolder.icon);
+        Glide.with(this.context)
+                .load(album.getAlbumCover())
+                .apply(new RequestOptions().error(R.drawable.image_processing).placeholder(R.drawable.image_processing))
+                .into(listAlbumHolder.icon);
 
         // Label reads e.g. "Camera (12)". countImages runs on every bind of the row.
         listAlbumHolder.name.setText(album.getAlbumName() + " (" + ImageQuery.countImages(album) + ")");

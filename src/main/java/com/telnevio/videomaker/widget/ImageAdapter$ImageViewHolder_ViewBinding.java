@@ -20,7 +20,7 @@ public class ImageAdapter$ImageViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.image = Utils.b(source, R.id.image_item, "field 'image'", ImageView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image_item, "field 'image'", ImageView.class);
   }
 
   @Override

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.telnevio.videomaker.R;
 import com.telnevio.videomaker.listener.ItemSelectionListener;
 import com.telnevio.videomaker.listener.PositionChangeListener;
@@ -74,10 +74,10 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     public void onBindViewHolder(@NonNull final ImageViewHolder imageViewHolder, int i)
     {
         final Image image = getImage(i);
-        c_2.b(this.context)
-                .a(image.getImagePath())
-                .a(e.a().a(R.drawable.image_processing).b(R.drawable.image_processing))
-                .a(imageViewHolder.image);
+        Glide.with(this.context)
+                .load(image.getImagePath())
+                .apply(new RequestOptions().placeholder(R.drawable.image_processing).error(R.drawable.image_processing))
+                .into(imageViewHolder.image);
 
         if (selectable)
         {

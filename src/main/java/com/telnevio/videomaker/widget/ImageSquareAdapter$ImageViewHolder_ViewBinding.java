@@ -18,8 +18,8 @@ public class ImageSquareAdapter$ImageViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.image = Utils.b(source, R.id.image_item, "field 'image'", ImageView.class);
-    target.check = Utils.b(source, R.id.item_check, "field 'check'", CheckBox.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image_item, "field 'image'", ImageView.class);
+    target.check = Utils.findRequiredViewAsType(source, R.id.item_check, "field 'check'", CheckBox.class);
   }
 
   @Override

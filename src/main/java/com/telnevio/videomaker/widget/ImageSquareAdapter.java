@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.telnevio.videomaker.R;
 import com.telnevio.videomaker.helper.ToastHelper;
 import com.telnevio.videomaker.listener.ImageClickListener;
@@ -67,10 +67,10 @@ public class ImageSquareAdapter extends RecyclerView.Adapter<ImageSquareAdapter.
     {
         final Image image = getImage(i);
 
-        c_2.b(this.context)
-                .a(image.getImagePath())
-                .a(e.a().a(R.drawable.image_processing).b(R.drawable.image_processing))
-                .a(imageViewHolder.image);
+        Glide.with(this.context)
+                .load(image.getImagePath())
+                .apply(new RequestOptions().placeholder(R.drawable.image_processing).error(R.drawable.image_processing))
+                .into(imageViewHolder.image);
 
         // Check state is recomputed on each bind so a recycled row never shows another image's
         // state.

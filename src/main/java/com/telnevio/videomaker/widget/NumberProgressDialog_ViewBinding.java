@@ -21,11 +21,11 @@ public class NumberProgressDialog_ViewBinding implements Unbinder {
   public NumberProgressDialog_ViewBinding(NumberProgressDialog target, View source) {
     this.target = target;
 
-    target.mNumberProgressBar = Utils.b(source, R.id.npd_progress_bar, "field 'mNumberProgressBar'", ProgressBar.class);
-    target.mTitle = Utils.b(source, R.id.pd_title, "field 'mTitle'", TextView.class);
-    target.mMessage = Utils.b(source, R.id.pd_message, "field 'mMessage'", TextView.class);
-    target.mProgress = Utils.b(source, R.id.npd_progress, "field 'mProgress'", TextView.class);
-    target.mBtnCancel = Utils.b(source, R.id.btn_cancel, "field 'mBtnCancel'", Button.class);
+    target.mNumberProgressBar = Utils.findRequiredViewAsType(source, R.id.npd_progress_bar, "field 'mNumberProgressBar'", ProgressBar.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.pd_title, "field 'mTitle'", TextView.class);
+    target.mMessage = Utils.findRequiredViewAsType(source, R.id.pd_message, "field 'mMessage'", TextView.class);
+    target.mProgress = Utils.findRequiredViewAsType(source, R.id.npd_progress, "field 'mProgress'", TextView.class);
+    target.mBtnCancel = Utils.findRequiredViewAsType(source, R.id.btn_cancel, "field 'mBtnCancel'", Button.class);
   }
 
   @Override

@@ -20,10 +20,10 @@ public class SoundAdapter$SoundViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.cover = Utils.b(source, R.id.img_cover, "field 'cover'", ImageView.class);
-    target.songName = Utils.b(source, R.id.song_name, "field 'songName'", TextView.class);
-    target.songArtistAndDuration = Utils.b(source, R.id.song_artist_and_duration, "field 'songArtistAndDuration'", TextView.class);
-    target.btnPlayPause = Utils.b(source, R.id.btn_play_pause, "field 'btnPlayPause'", CheckBox.class);
+    target.cover = Utils.findRequiredViewAsType(source, R.id.img_cover, "field 'cover'", ImageView.class);
+    target.songName = Utils.findRequiredViewAsType(source, R.id.song_name, "field 'songName'", TextView.class);
+    target.songArtistAndDuration = Utils.findRequiredViewAsType(source, R.id.song_artist_and_duration, "field 'songArtistAndDuration'", TextView.class);
+    target.btnPlayPause = Utils.findRequiredViewAsType(source, R.id.btn_play_pause, "field 'btnPlayPause'", CheckBox.class);
   }
 
   @Override

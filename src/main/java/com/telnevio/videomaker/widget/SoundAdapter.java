@@ -90,8 +90,8 @@ public class SoundAdapter extends RecyclerView.Adapter {
         final SoundDetail detail = getItem(position);
         Glide.with(context)
                 .load(detail.getAlbumArtUri())
-                .apply(RequestOptions.b().b(R.drawable.music_default_cover)
-                                              .a(R.drawable.music_default_cover))
+                .apply(new RequestOptions().error(R.drawable.music_default_cover)
+                                              .placeholder(R.drawable.music_default_cover))
                 .into(holder.cover);
         // The title bolds the last case-insensitive match of the current filter keyword.
         holder.songName.setText(highlightKeyword(detail.getTitle()));

@@ -18,7 +18,7 @@ public class VideoAdapter$CategoryViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.category = Utils.b(source, R.id.video_category, "field 'category'", TextView.class);
+    target.category = Utils.findRequiredViewAsType(source, R.id.video_category, "field 'category'", TextView.class);
   }
 
   @Override

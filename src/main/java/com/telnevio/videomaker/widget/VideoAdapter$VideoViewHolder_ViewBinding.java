@@ -20,9 +20,9 @@ public class VideoAdapter$VideoViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.thumbnail = Utils.b(source, R.id.video_thumbnail, "field 'thumbnail'", ImageView.class);
-    target.videoDuration = Utils.b(source, R.id.video_duration, "field 'videoDuration'", TextView.class);
-    target.itemCheck = Utils.b(source, R.id.item_check, "field 'itemCheck'", CheckBox.class);
+    target.thumbnail = Utils.findRequiredViewAsType(source, R.id.video_thumbnail, "field 'thumbnail'", ImageView.class);
+    target.videoDuration = Utils.findRequiredViewAsType(source, R.id.video_duration, "field 'videoDuration'", TextView.class);
+    target.itemCheck = Utils.findRequiredViewAsType(source, R.id.item_check, "field 'itemCheck'", CheckBox.class);
   }
 
   @Override

@@ -239,7 +239,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         Glide.with(context)
                 .load(path)
-                .apply(RequestOptions.a())
+                .apply(new RequestOptions())
                 .into(holder.thumbnail);
 
         final View.OnClickListener clickListener = new View.OnClickListener() {

@@ -22,10 +22,10 @@ public class VideoEffectView_ViewBinding implements Unbinder {
     public VideoEffectView_ViewBinding(VideoEffectView target, View view) {
         // Kept only so unbind can clear these four fields later.
         this.target = target;
-        target.videoEffectBorder = Utils.b(view, R.id.video_effect_border, "field 'videoEffectBorder'", RelativeLayout.class);
-        target.videoEffect = Utils.b(view, R.id.video_effect, "field 'videoEffect'", TextureVideoView.class);
-        target.videoEffectFake = Utils.b(view, R.id.video_effect_fake, "field 'videoEffectFake'", ImageView.class);
-        target.tvVideoEffect = Utils.b(view, R.id.tv_video_effect, "field 'tvVideoEffect'", TextView.class);
+        target.videoEffectBorder = Utils.findRequiredViewAsType(view, R.id.video_effect_border, "field 'videoEffectBorder'", RelativeLayout.class);
+        target.videoEffect = Utils.findRequiredViewAsType(view, R.id.video_effect, "field 'videoEffect'", TextureVideoView.class);
+        target.videoEffectFake = Utils.findRequiredViewAsType(view, R.id.video_effect_fake, "field 'videoEffectFake'", ImageView.class);
+        target.tvVideoEffect = Utils.findRequiredViewAsType(view, R.id.tv_video_effect, "field 'tvVideoEffect'", TextView.class);
     }
 
     // Releases the bound views so the target can be collected.
