@@ -11,6 +11,8 @@ import android.provider.MediaStore;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,26 +40,27 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
     protected Application app;
-    private int applicationFlags;
 
     @Before
     public void setUpHost() {
         // The emulated device reports armeabi-v7a; as x86 FFmpegAndroid copies the stand-in binary.
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86");
-        ReflectionHelpers.setStaticField(FFmpeg.class, "instance", null);
         app = RuntimeEnvironment.getApplication();
+        // FFmpegAndroid's singleton clears the app's ApplicationInfo flags when it is made
+        // (Util.isDebug: flags &= FLAG_DEBUGGABLE). A device's package manager hands out copies;
+        // the emulated one shares that object and would take the app for not installed.
+        int flags = app.getApplicationInfo().flags;
+        ReflectionHelpers.setStaticField(FFmpeg.class, "instance", null);
+        FFmpeg.getInstance(app);
+        app.getApplicationInfo().flags = flags;
+        // ButterKnife's click debounce is static; a click whose re-enable never ran blocks the next test.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        applicationFlags = app.getApplicationInfo().flags;
     }
 
-    /**
-     * Creates, starts and resumes an activity. FFmpegAndroid's Util.isDebug clears the app's
-     * ApplicationInfo flags (flags &= FLAG_DEBUGGABLE); a device's package manager hands out
-     * copies, the emulated one shares that object and then takes the app for not installed.
-     */
+    /** Creates, starts and resumes an activity. */
     protected <T extends Activity> T start(Class<T> activityClass, Intent intent) {
-        app.getApplicationInfo().flags = applicationFlags;
         return Robolectric.buildActivity(activityClass, intent).setup().get();
     }
 
