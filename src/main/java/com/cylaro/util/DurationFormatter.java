@@ -47,40 +47,30 @@ public class DurationFormatter {
      * A media file's duration in milliseconds, 0 when it has none or cannot be read.
      */
     public static int getDurationMillis(Context context, File file) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(file.getAbsolutePath());
-            return parseDuration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        } catch (Exception e) {
-            return 0;
-        } finally {
-            release(retriever);
-        }
+        return readDuration(file, false);
     }
 
     /**
      * A video's duration in milliseconds, 0 for a file without a video track.
      */
     public static int getVideoDuration(Context context, File file) {
+        return readDuration(file, true);
+    }
+
+    private static int readDuration(File file, boolean videoOnly) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(file.getAbsolutePath());
-            if (!"yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO))) {
+            if (videoOnly && !"yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO))) {
                 return 0;
             }
-            return parseDuration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration == null ? 0 : Integer.parseInt(duration);
         } catch (Exception e) {
             return 0;
         } finally {
             release(retriever);
         }
-    }
-
-    private static int parseDuration(String duration) {
-        if (duration == null) {
-            return 0;
-        }
-        return Integer.parseInt(duration);
     }
 
     private static void release(MediaMetadataRetriever retriever) {
