@@ -101,13 +101,19 @@ public abstract class AudioMergingTask extends SlideshowTask {
                     });
                 } else {
                     // Done
-                    if (tempVideo.renameTo(outputFile)) {
+                    final boolean renamed = tempVideo.renameTo(outputFile);
+                    if (renamed) {
                         clearTempDir();
                     }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onSuccess(message);
+                            // A video that could not be moved to outputFile is reported as failed.
+                            if (renamed) {
+                                listener.onSuccess(message);
+                            } else {
+                                listener.onError(activity.getString(AppResources.Strings.msg_image_error));
+                            }
                         }
                     });
                 }

@@ -31,13 +31,12 @@ public class CrossfadeSlideshowTask extends AudioMergingTask {
         }
         builder.addArg("-filter_complex");
         StringBuilder filterString = new StringBuilder();
-        // Fade-out start is a literal 4, not getSecondsPerSlide(), so changing the slide length
-        // does not move it.
-        filterString.append("[0:v]trim=duration=").append(getSecondsPerSlide()).append(",fade=t=out:st=4:d=").append(getSecondsPerSlide()).append("[v0];");
+        // Each fade-out takes the second half of its slide and ends on black at the cut.
+        filterString.append("[0:v]trim=duration=").append(getSecondsPerSlide()).append(",fade=t=out:st=").append(getSecondsPerSlide() / 2f).append(":d=").append(getSecondsPerSlide() / 2f).append("[v0];");
         for (int i = 1; i < imageLoopCount; i++) {
             // getSecondsPerSlide() / 2f appends as "2.0".
             filterString.append("[").append(i).append(":v]trim=duration=").append(getSecondsPerSlide())
-                    .append(",fade=t=in:st=0:d=").append(getSecondsPerSlide() / 2f).append(",fade=t=out:st=4:d=").append(getSecondsPerSlide() / 2f)
+                    .append(",fade=t=in:st=0:d=").append(getSecondsPerSlide() / 2f).append(",fade=t=out:st=").append(getSecondsPerSlide() / 2f).append(":d=").append(getSecondsPerSlide() / 2f)
                     .append("[v").append(i).append("];");
         }
         for (int i = 0; i < imageLoopCount; i++) {

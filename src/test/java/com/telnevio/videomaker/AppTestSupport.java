@@ -89,10 +89,13 @@ public abstract class AppTestSupport {
         return out.toString();
     }
 
-    /** count distinct small JPEGs, made by ffmpeg, as img01.jpg, img02.jpg, ... */
+    /**
+     * count distinct JPEGs, made by ffmpeg, as img01.jpg, img02.jpg, ...; at the default export size,
+     * since the emulated canvas draws no pixels when the export scales an image
+     */
     public static File[] makeJpegs(File dir, int count) throws Exception {
         dir.mkdirs();
-        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=1",
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=640x360:rate=1",
                 "-frames:v", String.valueOf(count), new File(dir, "img%02d.jpg").getPath());
         File[] files = dir.listFiles((d, name) -> name.startsWith("img"));
         Arrays.sort(files);

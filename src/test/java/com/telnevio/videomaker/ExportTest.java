@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,10 +109,20 @@ public class ExportTest extends AppTestSupport {
             ok();
             File video = exported();
             assertEquals(video.getName(), seconds[i], probeDuration(video), 0.5);
+            if (effects[i] == R.id.diptoblack_effect) {
+                // the first slide dips to black before the second comes in
+                assertTrue(luma(video, 3.9) < luma(video, 1) / 2);
+            }
             assertEquals(50, shadowOf(creator.getSystemService(android.os.Vibrator.class)).getMilliseconds());
             // the preview plays the new video
             assertTrue(creator.findViewById(R.id.video_preview).isShown());
         }
+    }
+
+    private static double luma(File video, double second) throws Exception {
+        String stats = run("ffmpeg", "-v", "error", "-ss", String.valueOf(second), "-i", video.getPath(), "-frames:v", "1",
+                "-vf", "signalstats,metadata=print:key=lavfi.signalstats.YAVG:file=-", "-f", "null", "-");
+        return Double.parseDouble(stats.split("YAVG=")[1].split("\n")[0]);
     }
 
     @Test
@@ -158,6 +169,20 @@ public class ExportTest extends AppTestSupport {
     private static String message(android.app.Dialog dialog) {
         TextView message = dialog.findViewById(android.R.id.message);
         return message == null ? "" : String.valueOf(message.getText());
+    }
+
+    @Test
+    public void anOutputFolderThatCannotBeWrittenGivesTheErrorDialog() throws Exception {
+        pick(10);
+        // a file stands where the app's Movies folder belongs
+        movies().getParentFile().mkdirs();
+        assertTrue(movies().createNewFile());
+        export(R.id.diptoblack_effect);
+        ok();
+        waitFor("the export's end", 120000, () -> ShadowToast.getTextOfLatestToast() != null
+                || !message(ShadowDialog.getLatestDialog()).isEmpty());
+        assertEquals(app.getString(R.string.msg_image_error), message(ShadowDialog.getLatestDialog()));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
