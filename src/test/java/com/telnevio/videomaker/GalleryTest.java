@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -97,12 +98,7 @@ public class GalleryTest extends AppTestSupport {
         VideoGallery gallery = startGallery(4);
         assertEquals(Arrays.asList("07 March 2020", "00:01", "05 March 2020", "00:03"), rows(gallery));
 
-        Toolbar toolbar = gallery.findViewById(R.id.toolbar);
-        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_sort, 0));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.sort_by_duration).performClick();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        sortByDuration(gallery);
         waitFor("the list by duration", 10000, () -> rows(gallery).equals(Arrays.asList("00:03", "00:01")));
 
         list(gallery).getChildAt(0).findViewById(R.id.video_thumbnail).performClick();
@@ -110,6 +106,28 @@ public class GalleryTest extends AppTestSupport {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertContentUriOf(older, view.getData());
+    }
+
+    private static void sortByDuration(VideoGallery gallery) {
+        Toolbar toolbar = gallery.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_sort, 0));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.sort_by_duration).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void aSortChosenWhileTheListLoadsListsEachVideoOnce() throws Exception {
+        makeTwoVideos();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        VideoGallery gallery = start(VideoGallery.class, null);
+        sortByDuration(gallery);
+        assertEquals(2, loads.size());
+        loads.forEach(Runnable::run);
+        shadowOf(getMainLooper()).idle();
+        waitFor("the list by duration", 10000, () -> rows(gallery).equals(Arrays.asList("00:03", "00:01")));
     }
 
     private void assertContentUriOf(File file, Uri uri) throws Exception {

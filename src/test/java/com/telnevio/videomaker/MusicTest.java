@@ -123,7 +123,7 @@ public class MusicTest extends AppTestSupport {
     }
 
     @Test
-    public void anotherRowsToggleReplacesThePreviewCompletionUnmarksAndLeavingStopsIt() throws Exception {
+    public void anotherRowsToggleReplacesThePreviewASearchKeepsItsMarkCompletionUnmarksAndLeavingStopsIt() throws Exception {
         insertSounds("Rain Song", "Summer Sun");
         ActivityController<MusicSelector> controller = Robolectric.buildActivity(MusicSelector.class).setup();
         RecyclerView list = controller.get().findViewById(R.id.sound_list);
@@ -136,10 +136,13 @@ public class MusicTest extends AppTestSupport {
                 .<SoundDetail>getParcelableExtra("extra_sound_detail").getTitle());
         assertFalse(((CheckBox) row(list, 0).findViewById(R.id.btn_play_pause)).isChecked());
         assertTrue(((CheckBox) row(list, 1).findViewById(R.id.btn_play_pause)).isChecked());
+        // a search that moves the playing sound to the first row moves its mark along
+        ((EditText) controller.get().findViewById(R.id.et_search)).setText("Sun");
+        assertTrue(((CheckBox) row(list, 0).findViewById(R.id.btn_play_pause)).isChecked());
 
         LocalBroadcastManager.getInstance(app).sendBroadcast(
                 new Intent("com.telnevio.videomaker.service.MusicPlayerService.ACTION_MEDIA_COMPLETED"));
-        assertFalse(((CheckBox) row(list, 1).findViewById(R.id.btn_play_pause)).isChecked());
+        assertFalse(((CheckBox) row(list, 0).findViewById(R.id.btn_play_pause)).isChecked());
 
         controller.pause().stop().destroy();
         assertEquals(MusicPlayerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());

@@ -35,14 +35,14 @@ import java.util.ArrayList;
 
 /**
  * Lists sounds with album art, title and a play/pause toggle. allSounds holds everything from
- * setSounds, and filteredSounds is what the list shows. playingPosition is an index into
- * filteredSounds, or -1 when no row is marked as playing.
+ * setSounds, and filteredSounds is what the list shows. playingSoundId is the id of the sound
+ * marked as playing, so the mark follows it through filtering, or -1 when none is.
  */
 public class SoundAdapter extends RecyclerView.Adapter {
     private ArrayList<SoundDetail> filteredSounds = new ArrayList<>();
     private ArrayList<SoundDetail> allSounds = new ArrayList<>();
     private Context context;
-    private int playingPosition = -1;
+    private long playingSoundId = -1;
     private SoundClickListener listener;
     private String filterKeyword;
 
@@ -98,7 +98,7 @@ public class SoundAdapter extends RecyclerView.Adapter {
         holder.songArtistAndDuration.setText(DurationFormatter.formatDuration(detail.getDuration()) + " - " + detail.getArtist());
         // Set both ways because a recycled holder keeps the checked state of the row it last
         // showed.
-        if (playingPosition == position) {
+        if (playingSoundId == detail.getSoundId()) {
             holder.btnPlayPause.setChecked(true);
         } else {
             holder.btnPlayPause.setChecked(false);
@@ -110,20 +110,20 @@ public class SoundAdapter extends RecyclerView.Adapter {
                 // Tapping the marked row stops playback if the service is running, and otherwise
                 // restarts the same sound. Tapping any other row stops whatever runs and starts
                 // this sound.
-                if (playingPosition == position) {
+                if (playingSoundId == detail.getSoundId()) {
                     if (DurationFormatter.isServiceRunning(context, MusicPlayerService.class)) {
                         MusicPlayerService.stop(context);
-                        playingPosition = -1;
+                        playingSoundId = -1;
                     } else {
                         MusicPlayerService.start(context, detail);
-                        playingPosition = position;
+                        playingSoundId = detail.getSoundId();
                     }
                 } else {
                     if (DurationFormatter.isServiceRunning(context, MusicPlayerService.class)) {
                         MusicPlayerService.stop(context);
                     }
                     MusicPlayerService.start(context, detail);
-                    playingPosition = position;
+                    playingSoundId = detail.getSoundId();
                 }
                 // Full refresh so the previously checked row is unchecked as well.
                 notifyDataSetChanged();
@@ -169,14 +169,14 @@ public class SoundAdapter extends RecyclerView.Adapter {
     private BroadcastReceiver mediaCompletedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            playingPosition = -1;
+            playingSoundId = -1;
             notifyDataSetChanged();
         }
     };
 
     public void stopPlayback() {
         MusicPlayerService.stop(context);
-        playingPosition = -1;
+        playingSoundId = -1;
         notifyDataSetChanged();
     }
 

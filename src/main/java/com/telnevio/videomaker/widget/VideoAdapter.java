@@ -89,9 +89,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @SuppressLint("StaticFieldLeak")
     public void loadVideos(final RefreshListener refreshListener) {
         new AsyncTask<Void, Void, Void>() {
+            // The background scan fills its own list; onPostExecute hands it to the adapter on the
+            // main thread, so the list never changes under a reader or gets a second load's entries.
+            private final ArrayList<String> loaded = new ArrayList<>();
+
             @Override
             protected void onPreExecute() {
-                // Cleared on the main thread before the background scan appends new entries.
+                // Cleared on the main thread before the background scan builds the new list.
                 items.clear();
             }
 
@@ -115,7 +119,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                 });
 
-                // A missing folder or no matching files leaves items empty. onPostExecute still
+                // A missing folder or no matching files leaves the list empty. onPostExecute still
                 // runs and notifies.
                 if (files == null || files.length <= 0) return null;
                 // 0 sorts by modification date, and any other value sorts by duration.
@@ -197,17 +201,18 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     String dateFormat = DurationFormatter.formatDate(pattern, updatedTime);
 
                     // only add category title if sorted by date
-                    if (sortOrder == 0 && !items.contains(dateFormat)) {
-                        items.add(dateFormat);
+                    if (sortOrder == 0 && !loaded.contains(dateFormat)) {
+                        loaded.add(dateFormat);
                     }
 
-                    items.add(f.getPath());
+                    loaded.add(f.getPath());
                 }
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
+                items = loaded;
                 notifyDataSetChanged();
                 if (refreshListener != null) {
                     refreshListener.onRefresh();
