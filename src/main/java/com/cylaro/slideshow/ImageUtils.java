@@ -39,7 +39,9 @@ public class ImageUtils {
             BitmapFactory.Options rawImageOpts = new BitmapFactory.Options();
             rawImageOpts.inJustDecodeBounds = true;
             // The bounds-only pass reads dimensions without allocating pixels.
-            BitmapFactory.decodeStream(new FileInputStream(filePath), null, rawImageOpts);
+            FileInputStream boundsStream = new FileInputStream(filePath);
+            BitmapFactory.decodeStream(boundsStream, null, rawImageOpts);
+            boundsStream.close();
 
             // 4000x3000 into 1280x720: round(4.17)=4 and round(3.125)=3, so sample size 3.
             sampleSize = calculateInSampleSize(rawImageOpts, maxWidth, maxHeight, false);
@@ -51,7 +53,9 @@ public class ImageUtils {
             decodingOpts.inDither = !optimizeMemory;
             // RGB_565 uses half the memory of ARGB_8888 but drops alpha.
             decodingOpts.inPreferredConfig = optimizeMemory ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888;
-            Bitmap decoded = BitmapFactory.decodeStream(new FileInputStream(filePath), null, decodingOpts);
+            FileInputStream pixelStream = new FileInputStream(filePath);
+            Bitmap decoded = BitmapFactory.decodeStream(pixelStream, null, decodingOpts);
+            pixelStream.close();
 
             float sourceWidth = decodingOpts.outWidth;
             float sourceHeight = decodingOpts.outHeight;

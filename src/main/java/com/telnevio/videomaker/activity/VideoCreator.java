@@ -370,6 +370,7 @@ public class VideoCreator extends BaseActivity implements MediaPlayer.OnCompleti
     @Override
     protected void onDestroy() {
         unregisterReceiver(shutdownReceiver);
+        handler.removeCallbacks(showAdRunnable);
         super.onDestroy();
     }
 

@@ -102,6 +102,12 @@ public class VideoGallery extends BaseActivity implements ActionMode.Callback, S
                 .request();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(showAdRunnable);
+        super.onDestroy();
+    }
+
     private void setupToolbar() {
         setSupportActionBar(mToolbar);
         // getSupportActionBar is non-null here because the toolbar was just installed as the

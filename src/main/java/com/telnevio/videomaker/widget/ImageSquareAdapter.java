@@ -94,6 +94,8 @@ public class ImageSquareAdapter extends RecyclerView.Adapter<ImageSquareAdapter.
                     if (selectedImages.size() == 60)
                     {
                         ToastHelper.showShort(R.string.msg_maximum_images_warning);
+                        // The rebind unticks a checkbox that ticked itself on the tap.
+                        notifyItemChanged(i);
                         return;
                     }
                     selectedImages.add(image);
