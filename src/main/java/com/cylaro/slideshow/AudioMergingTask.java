@@ -32,7 +32,7 @@ public abstract class AudioMergingTask extends SlideshowTask {
 
             @Override
             public void onProgress(String message) {
-                int time = com.github.hiteshsondhi88.libffmpeg.d.a(message);
+                int time = ProgressParser.parseSeconds(message);
                 if (time >= 0) {
                     // time 30 with totalDuration 120 gives 25. Values outside 0–100 are dropped,
                     // not clamped.
@@ -66,7 +66,7 @@ public abstract class AudioMergingTask extends SlideshowTask {
 
                         @Override
                         public void onProgress(String message) {
-                            int time = com.github.hiteshsondhi88.libffmpeg.d.a(message);
+                            int time = ProgressParser.parseSeconds(message);
                             if (time >= 0) {
                                 int progress = time * 100 / totalDuration;
                                 if (progress >= 0 && progress <= 100) {

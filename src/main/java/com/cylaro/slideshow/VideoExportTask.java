@@ -30,7 +30,7 @@ public abstract class VideoExportTask extends SlideshowTask {
 
             @Override
             public void onProgress(String message) {
-                int time = com.github.hiteshsondhi88.libffmpeg.d.a(message);
+                int time = ProgressParser.parseSeconds(message);
                 if (time >= 0) {
                     int progress = time * 100 / totalDuration;
                     if (progress >= 0 && progress <= 100) {

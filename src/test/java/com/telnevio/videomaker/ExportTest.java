@@ -8,7 +8,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.github.hiteshsondhi88.libffmpeg.d;
+import com.cylaro.slideshow.ProgressParser;
 import com.telnevio.videomaker.activity.VideoCreator;
 import com.telnevio.videomaker.helper.ImageQuery;
 import com.telnevio.videomaker.model.Image;
@@ -235,8 +235,8 @@ public class ExportTest extends AppTestSupport {
 
     @Test
     public void progressLinesGiveSeconds() {
-        assertEquals(62, d.a("frame=  100 fps= 25 q=-1.0 size=  256kB time=00:01:02.50 bitrate= 512kbits/s"));
-        assertEquals(3723, d.a("time=01:02:03.00"));
-        assertEquals(-1, d.a("Input #0, image2, from 'img%03d.jpg':"));
+        assertEquals(62, ProgressParser.parseSeconds("frame=  100 fps= 25 q=-1.0 size=  256kB time=00:01:02.50 bitrate= 512kbits/s"));
+        assertEquals(3723, ProgressParser.parseSeconds("time=01:02:03.00"));
+        assertEquals(-1, ProgressParser.parseSeconds("Input #0, image2, from 'img%03d.jpg':"));
     }
 }
