@@ -21,7 +21,6 @@ import butterknife.ButterKnife;
 import com.cylaro.widget.TextureVideoView;
 import com.telnevio.videomaker.MainApplication;
 import com.telnevio.videomaker.R;
-import com.telnevio.videomaker.ResourceTable;
 
 import java.util.Random;
 
@@ -57,10 +56,9 @@ public class VideoEffectView extends LinearLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceTable.Styleable.VideoEffectView);
-        // Index 0 is the effect attribute of the styleable, and the value stays -1 when the
-        // attribute is absent.
-        effectResId = typedArray.getResourceId(0, effectResId);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VideoEffectView);
+        // The value stays -1 when the effect attribute is absent.
+        effectResId = typedArray.getResourceId(R.styleable.VideoEffectView_effect, effectResId);
         // Recycled right after reading, since the array is not used again.
         typedArray.recycle();
 
