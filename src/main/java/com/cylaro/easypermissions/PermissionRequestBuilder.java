@@ -45,11 +45,11 @@ public class PermissionRequestBuilder {
    */
   public void request() {
     if (listener == null) {
-      throw new IllegalArgumentException("You must setPermissionListener() on FragileHeartPermission");
+      throw new IllegalArgumentException("You must setPermissionListener() on PermissionRequestBuilder");
     }
 
     if (permissions == null || permissions.length == 0) {
-      throw new IllegalArgumentException("You must setPermissions() on FragileHeartPermission");
+      throw new IllegalArgumentException("You must setPermissions() on PermissionRequestBuilder");
     }
 
     // Before Android M, permissions are granted at install, so success is reported immediately.

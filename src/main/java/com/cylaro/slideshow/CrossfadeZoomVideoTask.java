@@ -23,10 +23,10 @@ public class CrossfadeZoomVideoTask extends AudioMergingTask {
 
     public CrossfadeZoomVideoTask(Activity activity,
                                   File[] imageFiles,
-                                  File tempVideo,
-                                  String videoSize,
-                                  File audioFile) {
-        super(activity, imageFiles, tempVideo, videoSize, audioFile);
+                                  File audioFile,
+                                  String size,
+                                  File outputFile) {
+        super(activity, imageFiles, audioFile, size, outputFile);
         random = new Random();
     }
 
@@ -51,26 +51,24 @@ public class CrossfadeZoomVideoTask extends AudioMergingTask {
         {
             // Slide 0 is built outside the loop and unconditionally, so at least one slide is
             // required.
-            int s = getSecondsPerSlide();
             // The 125 frames equal 5 s at zoompan's default 25 fps.
-            int x = 125;
+            int frames = 125;
             String sizeSuffix = width < height ? ":s=" + width + "x" + height : "";
             // first slide only fades out
-            filter.append("[0:v]trim=duration=").append(s).append(",zoompan=")
+            filter.append("[0:v]trim=duration=").append(getSecondsPerSlide()).append(",zoompan=")
                     .append(zoomExpressions[random.nextInt(zoomExpressions.length)])
-                    .append(":d=").append(x)
+                    .append(":d=").append(frames)
                     .append(sizeSuffix).append(",fade=t=out:st=4:d=1[v0];");
         }
         // Every later slide fades in over its first second and out from second 4 to 5. Because
         // concat plays slides back to back, each change passes through black. The st=4 and d=1
         // values assume 5 s slides.
         for (int i = 1; i < length; i++) {
-            int x = 125;
-            int s = getSecondsPerSlide();
+            int frames = 125;
             String sizeSuffix = width < height ? ":s=" + width + "x" + height : "";
-            filter.append("[").append(i).append(":v]trim=duration=").append(s).append(",zoompan=")
+            filter.append("[").append(i).append(":v]trim=duration=").append(getSecondsPerSlide()).append(",zoompan=")
                     .append(zoomExpressions[random.nextInt(zoomExpressions.length)])
-                    .append(":d=").append(x)
+                    .append(":d=").append(frames)
                     .append(sizeSuffix)
                     .append(",fade=t=in:st=0:d=1,fade=t=out:st=4:d=1[v").append(i).append("];");
         }

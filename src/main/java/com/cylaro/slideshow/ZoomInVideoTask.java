@@ -18,10 +18,10 @@ public class ZoomInVideoTask extends AudioMergingTask {
 
     public ZoomInVideoTask(Activity activity,
                            File[] imageFiles,
-                           File tempVideo,
-                           String videoSize,
-                           File audioFile) {
-        super(activity, imageFiles, tempVideo, videoSize, audioFile);
+                           File audioFile,
+                           String size,
+                           File outputFile) {
+        super(activity, imageFiles, audioFile, size, outputFile);
         random = new Random();
     }
 
@@ -55,14 +55,13 @@ public class ZoomInVideoTask extends AudioMergingTask {
         for (int i = 0; i < length; i++) {
             // zoompan emits 125 frames per slide, which at its default 25 fps is 5 s. This has to
             // change together with getSecondsPerSlide().
-            int x = 125;
-            int s = getSecondsPerSlide();
+            int frames = 125;
             // An explicit size is set only for portrait output. Landscape and square output keep
             // zoompan's default size.
             String sizeSuffix = width < height ? ":s=" + width + "x" + height : "";
-            filter.append("[").append(i).append(":v]trim=duration=").append(s).append(",zoompan=")
+            filter.append("[").append(i).append(":v]trim=duration=").append(getSecondsPerSlide()).append(",zoompan=")
                     .append(pickZoomExpression())
-                    .append(":d=").append(x)
+                    .append(":d=").append(frames)
                     .append(sizeSuffix).append("[v").append(i).append("];");
         }
         {

@@ -23,10 +23,10 @@ public class ZoomOutVideoTask extends AudioMergingTask {
 
     public ZoomOutVideoTask(Activity activity,
                             File[] imageFiles,
-                            File tempVideo,
-                            String videoSize,
-                            File audioFile) {
-        super(activity, imageFiles, tempVideo, videoSize, audioFile);
+                            File audioFile,
+                            String size,
+                            File outputFile) {
+        super(activity, imageFiles, audioFile, size, outputFile);
         random = new Random();
     }
 
@@ -51,25 +51,23 @@ public class ZoomOutVideoTask extends AudioMergingTask {
         {
             // Slide 0 is built outside the loop and unconditionally, so at least one slide is
             // required.
-            int s = getSecondsPerSlide();
             // The 125 frames equal 5 s at zoompan's default 25 fps, matching getSecondsPerSlide().
-            int x = 125;
+            int frames = 125;
             String sizeSuffix = width < height ? ":s=" + width + "x" + height : "";
             // first slide only fades out
-            filter.append("[0:v]trim=duration=").append(s).append(",zoompan=")
+            filter.append("[0:v]trim=duration=").append(getSecondsPerSlide()).append(",zoompan=")
                     .append(zoomExpressions[random.nextInt(zoomExpressions.length)])
-                    .append(":d=").append(x)
+                    .append(":d=").append(frames)
                     .append(sizeSuffix).append(",fade=t=out:st=4:d=1[v0];");
         }
         // Later slides fade in over their first second and out from second 4. The first slide only
         // fades out, so the video opens unfaded. Both fades assume 5 s slides.
         for (int i = 1; i < length; i++) {
-            int s = getSecondsPerSlide();
-            int x = 125;
+            int frames = 125;
             String sizeSuffix = width < height ? ":s=" + width + "x" + height : "";
-            filter.append("[").append(i).append(":v]trim=duration=").append(s).append(",zoompan=")
+            filter.append("[").append(i).append(":v]trim=duration=").append(getSecondsPerSlide()).append(",zoompan=")
                     .append(zoomExpressions[random.nextInt(zoomExpressions.length)])
-                    .append(":d=").append(x)
+                    .append(":d=").append(frames)
                     .append(sizeSuffix)
                     .append(",fade=t=in:st=0:d=1,fade=t=out:st=4:d=1[v").append(i).append("];");
         }

@@ -658,8 +658,8 @@ public class VideoCreator extends BaseActivity implements MediaPlayer.OnCompleti
     void privacyPolicy() {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://privacy-policy.example/")));
-        } catch (ActivityNotFoundException ignore) {
-            ignore.printStackTrace();
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
         }
     }
 

@@ -142,7 +142,7 @@ public class VideoGallery extends BaseActivity implements ActionMode.Callback, S
     }
 
     private void updateEmptyView() {
-        if (adapter.isAllSelected()) {
+        if (adapter.hasNoVideos()) {
             mVideoList.setVisibility(View.GONE);
             mEmptyText.setVisibility(View.VISIBLE);
         } else {

@@ -332,9 +332,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     // True when the list holds no video entries.
-    public boolean isAllSelected() {
+    public boolean hasNoVideos() {
         int itemCount = getItemCount();
-        // An empty list counts as all selected.
         if (itemCount == 0) return true;
         for (int i = 0; i < itemCount; i++) {
             if (isCategory(i)) continue;
