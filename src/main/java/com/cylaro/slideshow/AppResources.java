@@ -62,8 +62,5 @@ public final class AppResources {
         public static final int msg_image_or_music_error = 2131623996;
         public static final int msg_image_error = 2131623995;
         public static final int shipped_ffmpeg_version = 2131624037;
-
-        public Strings() {
-        }
     }
 }

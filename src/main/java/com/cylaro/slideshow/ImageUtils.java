@@ -14,8 +14,6 @@ import java.io.IOException;
  * throws, and resizeImage catches that.
  */
 public class ImageUtils {
-    public ImageUtils() {
-    }
 
     public static void saveJpeg(Bitmap bitmap, File destinationFile) throws IOException {
         FileOutputStream fos = new FileOutputStream(destinationFile);
@@ -133,8 +131,7 @@ public class ImageUtils {
         Matrix m = new Matrix();
         m.postScale((float) wantedWidth / w, (float) wantedHeight / h);
         // filter=false scales without bilinear filtering.
-        Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, w, h, m, false);
-        return result;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, m, false);
     }
 
     /**

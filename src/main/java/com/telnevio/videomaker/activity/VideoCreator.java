@@ -150,7 +150,7 @@ public class VideoCreator extends BaseActivity implements MediaPlayer.OnCompleti
     private Handler handler = new Handler();
     // Selected output resolution
     private String quality = "640x360";
-    // 播放进度更新
+    // Updates the playback time and seek bar
     private Runnable playbackProgressUpdater = new Runnable() {
         @Override
         public void run() {
@@ -194,7 +194,7 @@ public class VideoCreator extends BaseActivity implements MediaPlayer.OnCompleti
         updateEffectViews();
         updateMusicLabel();
 
-        // 监听关机
+        // Listen for shutdown
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SHUTDOWN);
         // Both shutdown actions go to the same receiver. It is registered here and unregistered in
@@ -219,7 +219,7 @@ public class VideoCreator extends BaseActivity implements MediaPlayer.OnCompleti
 
         // If either storage permission is denied, the activity closes, since images cannot be read
         // or videos written.
-        PermissionHelper.with((Context) this)
+        PermissionHelper.with(this)
                 .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .setPermissionListener(new PermissionListenerAdapter() {
                     @Override
@@ -618,7 +618,6 @@ public class VideoCreator extends BaseActivity implements MediaPlayer.OnCompleti
     }
 
     private File createOutputFile(Class taskClass) {
-        File outputFile;
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), getPackageName());
         // The per-app folder under the public Movies directory is created on first use.
         if (!dir.exists()) {
@@ -626,8 +625,7 @@ public class VideoCreator extends BaseActivity implements MediaPlayer.OnCompleti
         }
         // The task class name and the current time in milliseconds make up the file name, for
         // example ImageSlideshowTask_<millis>.mp4 in Movies/<packageName>.
-        outputFile = new File(dir, taskClass.getSimpleName() + "_" + System.currentTimeMillis() + ".mp4");
-        return outputFile;
+        return new File(dir, taskClass.getSimpleName() + "_" + System.currentTimeMillis() + ".mp4");
     }
 
     private void showErrorDialog(String message) {
@@ -775,7 +773,7 @@ public class VideoCreator extends BaseActivity implements MediaPlayer.OnCompleti
     private void showMusicWarning() {
         if (PreferenceHelper.getBoolean("show_music_warning", true)) {
             View view = getLayoutInflater().inflate(R.layout.dialog_music_warning, null, false);
-            final CheckBox doNotShowAgain = (CheckBox) view.findViewById(R.id.cb_do_not_show_again);
+            final CheckBox doNotShowAgain = view.findViewById(R.id.cb_do_not_show_again);
             new AlertDialog.Builder(this)
                     .setTitle(R.string.warning)
                     .setMessage(R.string.msg_music_image_warning)

@@ -1,6 +1,6 @@
 package com.telnevio.videomaker.activity;
 
-import android.content.Context;
+import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -85,9 +85,9 @@ public class VideoGallery extends BaseActivity implements ActionMode.Callback, S
 
         // The list is built only after both storage permissions are granted. Refusing either one
         // closes the screen.
-        PermissionHelper.with((Context) this)
-                .setPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                        "android.permission.WRITE_EXTERNAL_STORAGE")
+        PermissionHelper.with(this)
+                .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .setPermissionListener(new PermissionListener() {
                     @Override
                     public void onGranted() {
@@ -263,10 +263,10 @@ public class VideoGallery extends BaseActivity implements ActionMode.Callback, S
 
     private AlertDialog showSortDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_sort_order, null, false);
-        final RadioButton sortByDate = (RadioButton) view.findViewById(R.id.sort_by_date);
-        final RadioButton sortByDuration = (RadioButton) view.findViewById(R.id.sort_by_duration);
-        final CheckBox dateOrder = (CheckBox) view.findViewById(R.id.date_order);
-        final CheckBox durationOrder = (CheckBox) view.findViewById(R.id.duration_order);
+        final RadioButton sortByDate = view.findViewById(R.id.sort_by_date);
+        final RadioButton sortByDuration = view.findViewById(R.id.sort_by_duration);
+        final CheckBox dateOrder = view.findViewById(R.id.date_order);
+        final CheckBox durationOrder = view.findViewById(R.id.duration_order);
 
         // Stored values: sort_order 0 means by date and 1 means by duration. For each direction
         // key, 0 shows its box checked and 1 unchecked.

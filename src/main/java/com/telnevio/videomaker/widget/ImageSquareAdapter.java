@@ -80,10 +80,10 @@ public class ImageSquareAdapter extends RecyclerView.Adapter<ImageSquareAdapter.
             @Override
             public void onClick(View view)
             {
-                boolean checked;
                 // checked is the state before the tap, so the listener receives !checked, the new
                 // state.
-                if ((checked = selectedImages.contains(image)))
+                boolean checked = selectedImages.contains(image);
+                if (checked)
                 {
                     selectedImages.remove(image);
                 }

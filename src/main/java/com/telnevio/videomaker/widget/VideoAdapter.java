@@ -125,13 +125,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // 0 sorts by modification date, and any other value sorts by duration.
                 final int sortOrder = PreferenceHelper.getInt("sort_order", 0);
 
-                Arrays.sort(files, new Comparator() {
+                Arrays.sort(files, new Comparator<File>() {
                     @Override
-                    public int compare(Object o1, Object o2) {
-                        return compareFiles((File) o1, (File) o2);
-                    }
-
-                    public int compareFiles(File f1, File f2) {
+                    public int compare(File f1, File f2) {
                         // Every branch below overwrites this starting value.
                         int result = 1;
                         if (sortOrder == 0) {
