@@ -567,16 +567,16 @@ public class VideoCreator extends BaseActivity implements MediaPlayer.OnCompleti
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int percent) {
                 // Values of 100 or more are ignored, so the bar stays below full until onSuccess
                 // dismisses the dialog.
-                if (i < 100) {
-                    progressDialog.setProgress(i);
+                if (percent < 100) {
+                    progressDialog.setProgress(percent);
                 }
             }
 
             @Override
-            public void onSuccess(String videoFile) {
+            public void onSuccess(String message) {
                 progressDialog.dismiss();
                 // Show saved message
                 ToastHelper.showLong((getString(R.string.msg_saved) + " " + outputFile)
